@@ -1,0 +1,50 @@
+package nl.renmelix.cycling.app.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import nl.renmelix.cycling.app.Main;
+import nl.renmelix.cycling.app.data.DataProvider;
+import nl.renmelix.cycling.app.data.RaceUpdater;
+import nl.renmelix.cycling.model.Race;
+
+public abstract class BaseRaceFragment extends Fragment implements RaceUpdater.UpdateListener {
+
+    DataProvider dataProvider;
+
+    Race race;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Nested fragments cannot be retained, so only top-level instances are.
+        if (getParentFragment() == null) {
+            setRetainInstance(true);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Registration follows attach and detach, so a detached fragment is never left registered.
+        Main.get().registerListener(this);
+    }
+
+    @Override
+    public void onDetach() {
+        Main.get().unregisterListener(this);
+        super.onDetach();
+    }
+
+    @Override
+    public String getRaceId() {
+        // race must be set before the updater asks for the id.
+        return race.getId();
+    }
+
+    @Override
+    public void onUpdate(Race race) {
+        this.race = race;
+    }
+}
