@@ -46,6 +46,7 @@ public class Main extends Application implements Application.ActivityLifecycleCa
         super.onCreate();
         // Started before the rest of setup so that crashes during setup can be reported.
         Crashlytics.start(this);
+        registerActivityLifecycleCallbacks(this);
         ExceptionHandlers.registerListeners(exceptionHandler);
         initImageLoader();
     }
