@@ -1,0 +1,57 @@
+package nl.renmelix.cycling.app.ui.itemview;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import nl.renmelix.cycling.app.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates itemview_ab_spinner_dropdown into ABSpinnerDropdownItemView and binds its views.
+ * Create instances through build, which inflates the layout.
+ */
+public final class ABSpinnerDropdownItemView_ extends ABSpinnerDropdownItemView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public ABSpinnerDropdownItemView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public static ABSpinnerDropdownItemView build(Context context) {
+        ABSpinnerDropdownItemView_ instance = new ABSpinnerDropdownItemView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The layout is inflated at most once, even if onFinishInflate runs again.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.itemview_ab_spinner_dropdown, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        textView = ((TextView) hasViews.findViewById(android.R.id.text1));
+    }
+
+}

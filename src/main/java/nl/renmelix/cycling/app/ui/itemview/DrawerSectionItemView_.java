@@ -1,0 +1,57 @@
+package nl.renmelix.cycling.app.ui.itemview;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import nl.renmelix.cycling.app.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates itemview_drawer_section into DrawerSectionItemView and binds its views.
+ * Create instances through build, which inflates the layout.
+ */
+public final class DrawerSectionItemView_ extends DrawerSectionItemView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public DrawerSectionItemView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public static DrawerSectionItemView build(Context context) {
+        DrawerSectionItemView_ instance = new DrawerSectionItemView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The layout is inflated at most once, even if onFinishInflate runs again.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.itemview_drawer_section, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleTextView = ((TextView) hasViews.findViewById(android.R.id.title));
+    }
+
+}
