@@ -57,7 +57,8 @@ public class SyncService {
      * Only these collections are read from the patched file.
      */
     void afterInject() {
-        diffWebService = WebServiceFactory.create(DiffWebService.class, config.CONNECTION_PROTOCOL, "sync.example", 8282, "");
+        diffWebService = WebServiceFactory.create(DiffWebService.class, config.CONNECTION_PROTOCOL, config.CONNECTION_HOST,
+                config.CONNECTION_PORT, config.CONNECTION_BASE_PATH);
 
         for (Field field : CyclingData.class.getDeclaredFields()) {
             Type type = field.getGenericType();

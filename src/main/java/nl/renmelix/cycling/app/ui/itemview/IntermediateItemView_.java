@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
 
+import nl.renmelix.widget.ViewHasViews;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates R.layout.itemview_intermediate into this view, reads the unit strings and assigns the
  * view fields. Create instances through build.
  */
-public final class IntermediateItemView_ extends IntermediateItemView implements HasViews, OnViewChangedListener {
+public final class IntermediateItemView_ extends IntermediateItemView implements OnViewChangedListener {
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -39,7 +41,7 @@ public final class IntermediateItemView_ extends IntermediateItemView implements
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_intermediate, this);
             // This notification triggers onViewChanged, which fills the view fields.
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
 
+import nl.renmelix.widget.ViewHasViews;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates R.layout.itemview_intermediate_section, reads the unit strings and assigns the title,
  * category and distance fields. Create instances through build.
  */
-public final class IntermediateSectionItemView_ extends IntermediateSectionItemView implements HasViews, OnViewChangedListener {
+public final class IntermediateSectionItemView_ extends IntermediateSectionItemView implements OnViewChangedListener {
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -37,7 +39,7 @@ public final class IntermediateSectionItemView_ extends IntermediateSectionItemV
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_intermediate_section, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }

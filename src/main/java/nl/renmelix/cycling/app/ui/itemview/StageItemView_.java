@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
 
+import nl.renmelix.widget.ViewHasViews;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * resources.
  */
 public final class StageItemView_ extends StageItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -45,7 +47,7 @@ public final class StageItemView_ extends StageItemView
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_stage, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }

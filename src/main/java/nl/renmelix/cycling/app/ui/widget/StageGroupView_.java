@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
 
+import nl.renmelix.widget.ViewHasViews;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * dimensions.
  */
 public final class StageGroupView_ extends StageGroupView
-    implements HasViews, OnViewChangedListener {
+    implements OnViewChangedListener {
 
   private boolean alreadyInflated_ = false;
 
@@ -43,7 +45,7 @@ public final class StageGroupView_ extends StageGroupView
     if (!alreadyInflated_) {
       alreadyInflated_ = true;
       inflate(getContext(), R.layout.layout_stage_group, this);
-      onViewChangedNotifier_.notifyViewChanged(this);
+      onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
     }
     super.onFinishInflate();
   }
