@@ -1,0 +1,56 @@
+package nl.renmelix.cycling.app.ui.itemview;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import nl.renmelix.cycling.app.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Inflates R.layout.itemview_rider into this view and assigns the number, title and flag fields.
+ * Create instances through build.
+ */
+public final class RiderItemView_ extends RiderItemView implements HasViews, OnViewChangedListener {
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public RiderItemView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    public static RiderItemView build(Context context) {
+        RiderItemView_ instance = new RiderItemView_(context);
+        // A view built in code is never sent onFinishInflate, so build calls it to inflate the
+        // layout and fill the fields.
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.itemview_rider, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        numberTextView = (TextView) hasViews.findViewById(R.id.number);
+        titleTextView = (TextView) hasViews.findViewById(android.R.id.title);
+        iconImageView = (ImageView) hasViews.findViewById(android.R.id.icon);
+    }
+}
