@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates R.layout.itemview_rank into this view and assigns the number, title, rank and icon
  * fields. Create instances through build.
  */
-public final class RankItemView_ extends RankItemView implements HasViews, OnViewChangedListener {
+public final class RankItemView_ extends RankItemView implements OnViewChangedListener {
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -36,7 +37,7 @@ public final class RankItemView_ extends RankItemView implements HasViews, OnVie
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_rank, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }

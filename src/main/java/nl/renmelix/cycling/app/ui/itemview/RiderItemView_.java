@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates R.layout.itemview_rider into this view and assigns the number, title and flag fields.
  * Create instances through build.
  */
-public final class RiderItemView_ extends RiderItemView implements HasViews, OnViewChangedListener {
+public final class RiderItemView_ extends RiderItemView implements OnViewChangedListener {
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -36,7 +37,7 @@ public final class RiderItemView_ extends RiderItemView implements HasViews, OnV
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_rider, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }

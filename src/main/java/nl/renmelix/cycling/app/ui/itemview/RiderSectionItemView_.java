@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates R.layout.itemview_section into this view and assigns the title field. Create instances
  * through build.
  */
-public final class RiderSectionItemView_ extends RiderSectionItemView implements HasViews, OnViewChangedListener {
+public final class RiderSectionItemView_ extends RiderSectionItemView implements OnViewChangedListener {
     private boolean alreadyInflated_ = false;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -35,7 +36,7 @@ public final class RiderSectionItemView_ extends RiderSectionItemView implements
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_section, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }
