@@ -59,6 +59,12 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     }
 
     @Override
+    public View findViewById(int id) {
+        // Declared here with HasViews' return type; it is the activity's own lookup.
+        return super.findViewById(id);
+    }
+
+    @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
