@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Create instances through build, which inflates the layout.
  */
 public final class ABSpinnerDropdownItemView_ extends ABSpinnerDropdownItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -38,7 +39,7 @@ public final class ABSpinnerDropdownItemView_ extends ABSpinnerDropdownItemView
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_ab_spinner_dropdown, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }
