@@ -12,6 +12,7 @@ import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.ui.widget.ConfigurableViewPager;
 import nl.renmelix.cycling.model.Race;
 import nl.renmelix.cycling.model.Stage;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -22,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Reads the race and stage extras and the resources into StageActivity, sets its layout and binds
  * its views, then runs afterViews. Start it through intent(context).race(race).stage(stage).start().
  */
-public final class StageActivity_ extends StageActivity implements HasViews, OnViewChangedListener {
+public final class StageActivity_ extends StageActivity implements OnViewChangedListener {
 
     public static final String RACE_EXTRA = "race";
     public static final String STAGE_EXTRA = "stage";
@@ -50,14 +51,15 @@ public final class StageActivity_ extends StageActivity implements HasViews, OnV
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // The views exist from here on, so they are bound now.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        // The views exist from here on, so they are bound now. Activity.findViewById is generic
+        // since API 26, so the lookups go through the window's decor view.
+        onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(getWindow().getDecorView()));
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        pager = (ConfigurableViewPager) hasViews.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) hasViews.findViewById(R.id.tabs);
+        pager = (ConfigurableViewPager) hasViews.findViewById(R.id.stage_pager);
+        tabs = (PagerSlidingTabStrip) hasViews.findViewById(R.id.stage_tabs);
         afterViews();
     }
 

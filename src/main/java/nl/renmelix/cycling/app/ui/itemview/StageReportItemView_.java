@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import nl.renmelix.cycling.app.R;
+import nl.renmelix.widget.ViewHasViews;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates itemview_stage_report into the view and binds its time, title and text views.
  */
 public final class StageReportItemView_ extends StageReportItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -36,7 +37,7 @@ public final class StageReportItemView_ extends StageReportItemView
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.itemview_stage_report, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new ViewHasViews(this));
         }
         super.onFinishInflate();
     }
