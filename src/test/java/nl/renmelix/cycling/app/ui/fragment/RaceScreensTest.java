@@ -11,15 +11,13 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,9 +25,12 @@ import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.TestData;
 import nl.renmelix.cycling.app.database.CyclingDatabase;
 import nl.renmelix.cycling.app.database.CyclingDatabase_;
+import nl.renmelix.cycling.app.ui.util.UnitLocale;
 import nl.renmelix.cycling.model.Participant;
 import nl.renmelix.cycling.model.Race;
+import nl.renmelix.cycling.model.RestDay;
 import nl.renmelix.cycling.model.Rider;
+import nl.renmelix.cycling.model.Stage;
 import nl.renmelix.cycling.model.Team;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The race screens on the sample data synced from the sync server stand-in, each fragment built
@@ -46,12 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RaceScreensTest {
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private CyclingDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         TestData.syncSample(activity);
         db = CyclingDatabase_.getInstance_(activity);
     }
@@ -59,6 +63,43 @@ public class RaceScreensTest {
     @After
     public void tearDown() throws Exception {
         TestData.resetSingletons();
+    }
+
+    /**
+     * Stages in order with the rest day at its day number; only today's stage carries the live
+     * mark. Back from settings in imperial units, the rows show miles.
+     */
+    @Test
+    public void stagesWithRestDayAndTodaysStageMarked() throws Exception {
+        Stage today = db.get(Stage.class, "2003");
+        today.setStart(new Date());
+        db.save(today);
+        UnitLocale.setPreference(activity, UnitLocale.METRIC);
+        final StagesFragment fragment = show(StagesFragment_.builder()
+                .race(db.get(Race.class, "2000")).build());
+        final ListView list = fragment.listView;
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 0);
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            View row = row(list, i);
+            rows.add(item instanceof RestDay ? text(row, android.R.id.title)
+                    : ((Stage) ((Pair) item).first).getId()
+                    + (row.findViewById(android.R.id.icon).getVisibility() == View.VISIBLE ? " live" : ""));
+        }
+        assertEquals("[2001, 2002, Maastricht, 2003 live, 2004, 2005]", rows.toString());
+        // Scrolled so that today's stage sits 1.5 x 64dp below the top (mdpi).
+        View current = list.getChildAt(3 - list.getFirstVisiblePosition());
+        assertEquals(96, current.getTop());
+        assertEquals("198.0 km", text(current, R.id.distance));
+
+        controller.pause();
+        UnitLocale.setPreference(activity, UnitLocale.IMPERIAL);
+        controller.resume();
+        idle();
+        current = list.getChildAt(3 - list.getFirstVisiblePosition());
+        assertEquals("122.96 mi", text(current, R.id.distance));
     }
 
     /**
@@ -82,10 +123,9 @@ public class RaceScreensTest {
         assertEquals("[Equipe Mistral, Rossi, Martin, Girard, Ardenne Velo, Claes, Maes, Peeters,"
                 + " Polderwind Cycling, Kuipers, Visser, de Vries]", names(fragment.listView));
 
-        searchView(fragment).setQuery("MA", false);
+        searchView().setQuery("MA", false);
         assertEquals("[Equipe Mistral, Rossi, Martin, Ardenne Velo, Maes]", names(fragment.listView));
-        TextView title = fragment.listView.getAdapter().getView(1, null, fragment.listView)
-                .findViewById(android.R.id.title);
+        TextView title = row(fragment.listView, 1).findViewById(android.R.id.title);
         Spanned text = (Spanned) title.getText();
         ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals("ROSSI Matteo", text.toString());
@@ -100,10 +140,12 @@ public class RaceScreensTest {
         rider.setHeight(1830);
         rider.setWeight(68500);
         db.save(rider);
-        final RidersFragment fragment = show(RidersFragment_.builder().race(db.get(Race.class, "2000")).build());
+        final RidersFragment fragment = show(RidersFragment_.builder()
+                .race(db.get(Race.class, "2000")).build());
         waitFor(() -> fragment.listView.getCount() == 12);
         // Every rider has a number: shirt order, with a header at each change of team.
-        assertTrue(names(fragment.listView).startsWith("[Polderwind Cycling, de Vries, Kuipers, Visser, Ardenne Velo,"));
+        assertTrue(names(fragment.listView)
+                .startsWith("[Polderwind Cycling, de Vries, Kuipers, Visser, Ardenne Velo,"));
 
         fragment.listView.performItemClick(null, 1, 1);
         idle();
@@ -123,7 +165,8 @@ public class RaceScreensTest {
      */
     @Test
     public void raceRankingsTabsRowsAndSearch() throws Exception {
-        final RankingsFragment fragment = show(RankingsFragment_.builder().race(db.get(Race.class, "2000")).build());
+        final RankingsFragment fragment = show(RankingsFragment_.builder()
+                .race(db.get(Race.class, "2000")).build());
         waitFor(() -> fragment.tabs.getVisibility() == View.VISIBLE);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < fragment.pager.getAdapter().getCount(); i++) {
@@ -139,7 +182,7 @@ public class RaceScreensTest {
         assertEquals("MAES Wout", text(row(points, 0), android.R.id.title));
         assertEquals("25", text(row(points, 0), R.id.rank));
 
-        searchView(fragment).setQuery("ma", false);
+        searchView().setQuery("ma", false);
         assertEquals("[Maes, Martin, Rossi]", names(general));
         assertEquals(5, points.getCount());
 
@@ -148,14 +191,17 @@ public class RaceScreensTest {
         final ListView teams = page(fragment, 4);
         waitFor(() -> teams.getCount() == 3);
         assertEquals("Equipe Mistral", text(row(teams, 0), android.R.id.title));
+        assertEquals("12:00:00", text(row(teams, 0), R.id.rank));
     }
 
     /** Before the start there are no classifications yet: no tabs, but the notice. */
     @Test
     public void rankingsBeforeTheStartShowTheEmptyClassificationsNotice() throws Exception {
-        final RankingsFragment fragment = show(RankingsFragment_.builder().race(db.get(Race.class, "4000")).build());
+        final RankingsFragment fragment = show(RankingsFragment_.builder()
+                .race(db.get(Race.class, "4000")).build());
         waitFor(() -> fragment.emptyText.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.empty_classifications), fragment.emptyText.getText().toString());
+        assertEquals(activity.getString(R.string.empty_classifications),
+                fragment.emptyText.getText().toString());
         assertEquals(View.GONE, fragment.tabs.getVisibility());
         assertEquals(View.GONE, fragment.emptyView.getVisibility());
     }
@@ -167,11 +213,10 @@ public class RaceScreensTest {
         return fragment;
     }
 
-    /** The fragment's search action, as the action bar would create it. */
-    private SearchView searchView(Fragment fragment) {
-        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        fragment.onCreateOptionsMenu(menu, new MenuInflater(activity));
-        return (SearchView) menu.findItem(R.id.action_search).getActionView();
+    /** The search action of the menu the activity built with the fragment's items. */
+    private SearchView searchView() {
+        return (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search)
+                .getActionView();
     }
 
     private ListView page(RankingsFragment fragment, int position) {
