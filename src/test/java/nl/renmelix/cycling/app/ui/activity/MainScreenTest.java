@@ -127,7 +127,7 @@ public class MainScreenTest {
     }
 
     static String alertAfterOk() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -215,11 +215,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void refreshWithServerErrorGivesInternalServerAlert() throws Exception {
+    public void refreshWithServerErrorsGivesInternalServerThenUnknownAlert() throws Exception {
         TestData.syncSample(app);
+        int[] status = {500};
         server = HttpServer.create(new InetSocketAddress(8282), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(status[0], -1);
             exchange.close();
         });
         server.start();
@@ -228,6 +229,12 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.error_internal_server), alertAfterOk());
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.refresh)).isRefreshing());
         assertFalse(main.isFinishing());
+
+        // no listener for a 404: the fallback names the exception's class
+        status[0] = 404;
+        await(() -> !main.loading.get());
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        assertEquals(app.getString(R.string.error_unknown, "NotFoundException"), alertAfterOk());
     }
 
     @Test
