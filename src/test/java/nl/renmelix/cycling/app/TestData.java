@@ -1,12 +1,18 @@
 package nl.renmelix.cycling.app;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import nl.renmelix.cycling.app.data.DbDataProvider_;
 import nl.renmelix.cycling.app.database.CyclingDatabase_;
@@ -68,5 +74,19 @@ public final class TestData {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Runs the main looper and its clock until the condition holds, as loads and syncs run on
+     * BackgroundExecutor's real threads; fails after 10 s.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static nl.renmelix.cycling.app.TestData.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
@@ -33,12 +34,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.SharedPreference_;
@@ -85,15 +84,6 @@ public class MainScreenTest {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    /** Background work runs on real threads: run the main looper (and its clock) until done. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static MainActivity_ mainAfter(LauncherActivity launcher) throws InterruptedException {

@@ -2,7 +2,7 @@ package nl.renmelix.cycling.app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static nl.renmelix.cycling.app.TestData.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.TestData;
@@ -78,7 +77,7 @@ public class RaceScreensTest {
         final StagesFragment fragment = show(StagesFragment_.builder()
                 .race(db.get(Race.class, "2000")).build());
         final ListView list = fragment.listView;
-        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 0);
+        await(() -> list.getCount() == 6 && list.getChildCount() > 0);
 
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -118,7 +117,7 @@ public class RaceScreensTest {
             }
         }
         final RidersFragment fragment = show(RidersFragment_.builder().race(race).build());
-        waitFor(() -> fragment.listView.getCount() == 12);
+        await(() -> fragment.listView.getCount() == 12);
 
         assertEquals("[Equipe Mistral, Rossi, Martin, Girard, Ardenne Velo, Claes, Maes, Peeters,"
                 + " Polderwind Cycling, Kuipers, Visser, de Vries]", names(fragment.listView));
@@ -142,7 +141,7 @@ public class RaceScreensTest {
         db.save(rider);
         final RidersFragment fragment = show(RidersFragment_.builder()
                 .race(db.get(Race.class, "2000")).build());
-        waitFor(() -> fragment.listView.getCount() == 12);
+        await(() -> fragment.listView.getCount() == 12);
         // Every rider has a number: shirt order, with a header at each change of team.
         assertTrue(names(fragment.listView)
                 .startsWith("[Polderwind Cycling, de Vries, Kuipers, Visser, Ardenne Velo,"));
@@ -167,7 +166,7 @@ public class RaceScreensTest {
     public void raceRankingsTabsRowsAndSearch() throws Exception {
         final RankingsFragment fragment = show(RankingsFragment_.builder()
                 .race(db.get(Race.class, "2000")).build());
-        waitFor(() -> fragment.tabs.getVisibility() == View.VISIBLE);
+        await(() -> fragment.tabs.getVisibility() == View.VISIBLE);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < fragment.pager.getAdapter().getCount(); i++) {
             titles.add(fragment.pager.getAdapter().getPageTitle(i).toString());
@@ -176,7 +175,7 @@ public class RaceScreensTest {
 
         final ListView general = page(fragment, 0);
         final ListView points = page(fragment, 1);
-        waitFor(() -> general.getCount() == 9 && points.getCount() == 5);
+        await(() -> general.getCount() == 9 && points.getCount() == 5);
         assertEquals("4:19:40", text(row(general, 0), R.id.rank));
         assertEquals("+11", text(row(general, 1), R.id.rank));
         assertEquals("MAES Wout", text(row(points, 0), android.R.id.title));
@@ -189,7 +188,7 @@ public class RaceScreensTest {
         fragment.pager.setCurrentItem(4);
         idle();
         final ListView teams = page(fragment, 4);
-        waitFor(() -> teams.getCount() == 3);
+        await(() -> teams.getCount() == 3);
         assertEquals("Equipe Mistral", text(row(teams, 0), android.R.id.title));
         assertEquals("12:00:00", text(row(teams, 0), R.id.rank));
     }
@@ -199,7 +198,7 @@ public class RaceScreensTest {
     public void rankingsBeforeTheStartShowTheEmptyClassificationsNotice() throws Exception {
         final RankingsFragment fragment = show(RankingsFragment_.builder()
                 .race(db.get(Race.class, "4000")).build());
-        waitFor(() -> fragment.emptyText.getVisibility() == View.VISIBLE);
+        await(() -> fragment.emptyText.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.empty_classifications),
                 fragment.emptyText.getText().toString());
         assertEquals(View.GONE, fragment.tabs.getVisibility());
@@ -249,17 +248,5 @@ public class RaceScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs posted work until the condition holds; the loads run on BackgroundExecutor's threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-            idle();
-        }
     }
 }

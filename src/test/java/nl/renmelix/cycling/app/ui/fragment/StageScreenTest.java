@@ -3,7 +3,7 @@ package nl.renmelix.cycling.app.ui.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static nl.renmelix.cycling.app.TestData.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.TestData;
@@ -75,7 +74,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void tappingAStageOpensItsScreenWithMapOnlyWhereItsImagesExist() {
+    public void tappingAStageOpensItsScreenWithMapOnlyWhereItsImagesExist() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StagesFragment stages = StagesFragment_.builder().race(race).build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stages).commit();
@@ -96,7 +95,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void courseListsIntermediatesByDistanceAndProgressOnlyToday() {
+    public void courseListsIntermediatesByDistanceAndProgressOnlyToday() throws Exception {
         Stage stage = dataProvider.getStage("2003");
         Collections.reverse(stage.getIntermediates());
         stage.setStart(new Date());
@@ -119,7 +118,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void mapViewsKeepTheSameZoom() {
+    public void mapViewsKeepTheSameZoom() throws Exception {
         StageActivity_ activity = open("2003");
         MapFragment map = page(activity, MapFragment.class);
         float before = matrix(map.imageView)[0];
@@ -135,7 +134,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void reportsShowGroupsAndDutchTextsAndAGroupTapOpensItsRiders() {
+    public void reportsShowGroupsAndDutchTextsAndAGroupTapOpensItsRiders() throws Exception {
         Locale.setDefault(Locale.ENGLISH);
         ReportsFragment lone = page(open("2001"), ReportsFragment.class);
         await(() -> lone.scrollView.getVisibility() == View.GONE);
@@ -160,7 +159,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void resultsSpinnerOffersOnlyTheStagesKindsOfResult() {
+    public void resultsSpinnerOffersOnlyTheStagesKindsOfResult() throws Exception {
         RankingsFragment results = page(open("2001"), RankingsFragment.class);
         await(() -> results.navigationSpinner.getCount() > 0);
         assertEquals(Arrays.<Object>asList(RankingsFragment.NavigationOption.STAGE_RESULT,
@@ -228,17 +227,5 @@ public class StageScreenTest {
         coords[1].y = 200;
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
