@@ -41,9 +41,8 @@ import org.apache.commons.compress.compressors.CompressorStreamFactory;
  * URLs are built on the request's Host header, so they reach this server under the name the
  * client used. Answers are gzip-compressed when the client accepts it.
  * <p>
- * By hand, after {@code mvn -o -q compile} and
- * {@code mvn -o -q dependency:build-classpath -Dmdep.outputFile=/tmp/cp.txt}:
- * {@code java -cp target/classes:$(cat /tmp/cp.txt) syncserver.SyncServer stubs/syncserver/sample 8282}
+ * By hand, after {@code mvn -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt}:
+ * {@code java -cp target/classes:$(cat target/cp.txt) syncserver.SyncServer stubs/syncserver/sample 8282}
  */
 public class SyncServer {
 

@@ -52,7 +52,6 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        TestData.resetSingletons();
         HttpServer server = SyncServer.start(TestData.SAMPLE, 8282);
         try {
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

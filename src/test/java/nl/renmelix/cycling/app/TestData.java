@@ -34,7 +34,9 @@ public final class TestData {
     }
 
     /**
-     * The singletons outlive a test in Robolectric's class loader; each test needs its own.
+     * The singletons outlive a test in Robolectric's class loader; each test needs its own. Call
+     * it after each test, never before one: Main_ takes the singletons when Robolectric creates
+     * the application, before the test's @Before.
      */
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{SyncService_.class, CyclingDatabase_.class, DbDataProvider_.class}) {
@@ -63,11 +65,9 @@ public final class TestData {
     }
 
     /**
-     * Fresh singletons, then the first sample revision synced into the database, as the loading
-     * dialog would do.
+     * The first sample revision synced into the database, as the loading dialog would do.
      */
     public static void syncSample(Context context) throws Exception {
-        resetSingletons();
         HttpServer server = startServer(Files.createTempDirectory("sync").toFile(), "rev-001");
         try {
             SyncService_.getInstance_(context).sync();

@@ -50,7 +50,6 @@ import nl.renmelix.cycling.model.Race;
 import nl.renmelix.widget.adapter.CollectionAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -74,16 +73,12 @@ public class MainScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private HttpServer server;
 
-    @Before
-    public void reset() throws Exception {
-        TestData.resetSingletons();
-    }
-
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (server != null) {
             server.stop(0);
         }
+        TestData.resetSingletons();
     }
 
     static MainActivity_ mainAfter(LauncherActivity launcher) throws InterruptedException {
@@ -225,6 +220,36 @@ public class MainScreenTest {
         await(() -> !main.loading.get());
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         assertEquals(app.getString(R.string.error_unknown, "NotFoundException"), alertAfterOk());
+    }
+
+    /**
+     * A newer revision on the server, then the refresh action: the open content, the race's
+     * general ranking, shows the new leader through the app's update listeners.
+     */
+    @Test
+    public void refreshWithANewerRevisionUpdatesTheOpenRanking() throws Exception {
+        TestData.syncSample(app);
+        new SharedPreference_(app).navigationDrawerLearned().put(true);
+        server = TestData.startServer(folder.getRoot(), "rev-001");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        await(() -> main.race != null);
+        main.getActionBar().setSelectedNavigationItem(MainActivity.NavigationOption.RANKINGS.ordinal());
+        await(() -> "DE VRIES Jan".equals(leader(main)));
+
+        TestData.addRevision(folder.getRoot(), "rev-002");
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        await(() -> "MARTIN Hugo".equals(leader(main)));
+    }
+
+    /** The first row of the general ranking, the first page of the rankings' pager. */
+    private static String leader(MainActivity main) {
+        View pager = main.findViewById(R.id.pager);
+        ListView list = pager == null ? null : pager.findViewById(android.R.id.list);
+        if (list == null || list.getCount() == 0) {
+            return null;
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(android.R.id.title)).getText().toString();
     }
 
     @Test
