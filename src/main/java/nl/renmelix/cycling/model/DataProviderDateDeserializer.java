@@ -35,11 +35,12 @@ public class DataProviderDateDeserializer extends JsonDeserializer<Date> {
 
     @Override
     public Date parse(final String text) throws ParseException {
-      // skip the leading "/Date(" and cut at the offset
-      final String timestamp = text.subSequence(6, text.indexOf("+")).toString();
+      // skip the leading "/Date(" and cut at the offset's sign, or at ")" when there is no offset;
+      // a leading '-' is the sign of a date before 1970
+      final String timestamp = text.substring(6).split("(?!^)[-+)]")[0];
       text.replace(timestamp, "");
       // "/Date(1510598400000+0100)/" gives 1510598400000 ms since the epoch, with the offset
-      // dropped. Input needs a '+' after the digits.
+      // dropped.
       long ts = new Date(Long.parseLong(timestamp)).getTime();
       return new Date(ts);
     }

@@ -64,4 +64,15 @@ public class ProviderJsonTest {
         assertEquals(2802361, rider.getNocNation().getGeoId());
         assertEquals("Leuven", rider.getBirthLocation().getName());
     }
+
+    @Test
+    public void providerDatesWithANegativeOffsetOrNoneAreRead() throws Exception {
+        assertEquals(867621600000L, birthDate("/Date(867621600000-0500)/"));
+        assertEquals(867621600000L, birthDate("/Date(867621600000)/"));
+        assertEquals(-86400000L, birthDate("/Date(-86400000+0100)/"));
+    }
+
+    private long birthDate(String date) throws Exception {
+        return mapper.readValue("{\"d_BirthDate\":\"" + date + "\"}", Rider.class).getBirthDate().getTime();
+    }
 }

@@ -99,11 +99,13 @@ public class SyncService {
                 ? diffWebService.getPatchUrl(prev.getRev())
                 : diffWebService.getHeadRevUrl();
         // A null URL means there is nothing new. The stored rev is kept, and only the timestamps
-        // change.
+        // change; with no earlier sync there is no rev to keep, and nothing is saved.
         if (patchUrl == null) {
-            syncDetails.setRev(prev.getRev());
-            syncDetails.setSyncEnd(new Date());
-            db.save(syncDetails);
+            if (prev != null) {
+                syncDetails.setRev(prev.getRev());
+                syncDetails.setSyncEnd(new Date());
+                db.save(syncDetails);
+            }
             progressListenerComplete(onProgressListener, false);
         } else {
             progressListenerUpdate(onProgressListener, 15);
@@ -203,7 +205,8 @@ public class SyncService {
                         }
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // Thrown, so the transaction is rolled back and the current database is kept.
+                    throw new RuntimeException(e);
                 }
                 return true;
             }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import ch.boye.httpclientandroidlib.conn.HttpHostConnectException;
 
+import java.net.ConnectException;
 import java.net.UnknownHostException;
 
 import javax.ws.rs.InternalServerErrorException;
@@ -22,13 +23,13 @@ public class ExceptionHandlers {
     }
 
     public static void registerListeners(ExceptionHandler exceptionHandler) {
-        // Any ProcessingException with a non-null cause shows the cannot-connect alert; one
-        // without a cause goes to the unknown handler.
+        // A ProcessingException caused by a refused connection or an unknown host shows the
+        // cannot-connect alert; any other goes to the unknown handler.
         exceptionHandler.registerListener(ProcessingException.class, new ExceptionHandler.OnHandleExceptionListener() {
             @Override
             public void onHandleException(ExceptionHandler exceptionHandler, Activity activity, Throwable tr, boolean finishActivity) {
                 Throwable cause = tr.getCause();
-                if (tr.getCause() != null || cause instanceof HttpHostConnectException || cause instanceof UnknownHostException) {
+                if (cause instanceof ConnectException || cause instanceof HttpHostConnectException || cause instanceof UnknownHostException) {
                     exceptionHandler.showAlert(activity, activity.getString(R.string.error_cannot_connect_host), finishActivity);
                 } else {
                     exceptionHandler.handleUnknown(activity, tr, finishActivity);

@@ -24,6 +24,7 @@ import nl.renmelix.cycling.app.database.CyclingDatabase;
 import nl.renmelix.cycling.app.database.CyclingDatabase_;
 import nl.renmelix.cycling.model.Status;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,6 +108,20 @@ public class SyncServiceTest {
         assertEquals(first.getRev(), second.getRev());
         assertTrue(second.getSyncStart().after(first.getSyncEnd()));
         assertEquals(Boolean.FALSE, reported.get(reported.size() - 1));
+        assertEquals(3, data.getRaces().size());
+    }
+
+    @Test
+    public void aRevisionThatIsNotJsonFailsAndKeepsTheCurrentData() throws Exception {
+        SyncService_.getInstance_(context).sync();
+        FileUtils.writeStringToFile(new File(serverFolder.getRoot(), "rev-002.json"), "not json", "UTF-8");
+
+        try {
+            SyncService_.getInstance_(context).sync();
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        assertEquals("rev-001", data.getSyncDetails().getRev());
         assertEquals(3, data.getRaces().size());
     }
 

@@ -91,8 +91,8 @@ public class NavigationDrawerFragment extends BaseNavigationDrawerFragment imple
 	}
 
 	/**
-	 * Clearing initialized makes the next load run init again for this view. Until init sets it
-	 * back, updateList does nothing.
+	 * Clearing initialized makes init run again for this view, also when the retained adapter
+	 * already holds the races. Until init sets it back, updateList does nothing.
 	 */
 	void afterViews() {
 		initialized = false;
@@ -100,6 +100,7 @@ public class NavigationDrawerFragment extends BaseNavigationDrawerFragment imple
 		if (adapter.isEmpty()) {
 			loadRaces();
 		} else {
+			init();
 			updateList();
 		}
 	}
@@ -221,6 +222,9 @@ public class NavigationDrawerFragment extends BaseNavigationDrawerFragment imple
 					past.add(race);
 				}
 			}
+			// The selected race is looked up again in the rebuilt list, as its position moves
+			// when section sizes change.
+			Object selected = currentSelectedPosition < adapter.getCount() ? adapter.get(currentSelectedPosition) : null;
 			adapter.setNotifyOnChange(false);
 			adapter.clear();
 			if (!live.isEmpty()) {
@@ -244,9 +248,16 @@ public class NavigationDrawerFragment extends BaseNavigationDrawerFragment imple
 			}
 			showListProgress(false);
 			adapter.notifyDataSetChanged();
-			// The stored position is applied to the rebuilt list, so it can point at a different
-			// race once section sizes change.
+			// A position that no longer holds a race falls back to the first race.
 			if (!adapter.isEmpty()) {
+				for (int i = 0; selected instanceof Race && i < adapter.getCount(); i++) {
+					if (adapter.get(i) instanceof Race && ((Race) adapter.get(i)).getId().equals(((Race) selected).getId())) {
+						currentSelectedPosition = i;
+					}
+				}
+				if (currentSelectedPosition >= adapter.getCount() || !adapter.isEnabled(currentSelectedPosition)) {
+					currentSelectedPosition = 1;
+				}
 				selectItem(currentSelectedPosition, false);
 			}
 		}

@@ -197,6 +197,8 @@ public class RankingsFragment extends BaseRaceFragment implements ViewPager.OnPa
         }
 
         bindAdapter(navigationOptions);
+        // A new adapter starts the pager at page 0, so it is sent back to the spinner's choice.
+        pager.setCurrentItem(navigationSpinner.getSelectedItemPosition(), false);
         return !spinnerAdapter.isEmpty();
     }
 

@@ -73,6 +73,7 @@ public class IntermediateItemView extends RelativeLayout implements ItemViewCont
 		setDistanceTextView(start ? 0d : stage.getDistance());
 		categoryTextView.setBackgroundResource(start ? R.drawable.intermediate_start_bg : R.drawable.intermediate_finish_bg);
 		categoryTextView.setCompoundDrawablesWithIntrinsicBounds(start ? R.drawable.ic_intermediate_start : R.drawable.ic_intermediate_finish, 0, 0, 0);
+		categoryTextView.setText(null);
 	}
 
 	/**
@@ -103,6 +104,7 @@ public class IntermediateItemView extends RelativeLayout implements ItemViewCont
 	private void bindTimeTrial(Intermediate timeTrial) {
 		categoryTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_intermediate_time_trial, 0, 0, 0);
 		categoryTextView.setBackgroundResource(R.drawable.intermediate_time_trial_bg);
+		categoryTextView.setText(null);
 		subtitleTextView.setText(R.string.label_time_measuring_point);
 	}
 

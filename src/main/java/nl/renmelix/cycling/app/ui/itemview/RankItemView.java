@@ -128,6 +128,8 @@ public class RankItemView extends LinearLayout implements ItemViewController<Pai
 			// the leader shows the absolute time, the others their gap to the leader
 			rankTextView.setText(riderRankPair.second.getRank() == 1 ? formatTime(riderRankPair.second.getAbsoluteTime()) : formatDuration(riderRankPair.second
 				.getRelativeTime()));
+		} else {
+			rankTextView.setText(null);
 		}
 	}
 }

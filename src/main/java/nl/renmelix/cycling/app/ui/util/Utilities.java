@@ -57,9 +57,7 @@ public class Utilities {
      */
     public static Bitmap getBitmapFromAssets(AssetManager assetManager,
                                              String fileName) {
-        InputStream inputStream;
-        try {
-            inputStream = assetManager.open(fileName);
+        try (InputStream inputStream = assetManager.open(fileName)) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             // Cannot access assets folder

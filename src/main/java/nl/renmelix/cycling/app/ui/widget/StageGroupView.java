@@ -41,6 +41,7 @@ public class StageGroupView extends LinearLayout {
   public void bind(Group group) {
     Double secondsBehind = group.getSecondsBehind() == null ? null : group.getSecondsBehind();
     timeBehindTextView.setText(formatDuration(secondsBehind));
+    divider.setVisibility(VISIBLE);
 
     if (group.isPeloton()) {
       nameTextView.setText(R.string.label_group_pack);

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import syncserver.SyncServer;
@@ -190,6 +191,41 @@ public class MainScreenTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getActionBar().getNavigationMode());
         assertEquals("Omloop van de Polder", main.getActionBar().getTitle());
+    }
+
+    @Test
+    public void recreatedScreenRefillsTheRetainedDrawer() throws Exception {
+        TestData.syncSample(app);
+        new SharedPreference_(app).navigationDrawerLearned().put(true);
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        await(() -> controller.get().race != null);
+
+        MainActivity_ main = controller.recreate().get();
+        await(() -> main.race != null);
+        assertEquals(Arrays.asList("NOW", "2000", "FUTURE", "4000", "PAST", "3000"), drawerRows(main));
+    }
+
+    /** A newer revision without race 4000: the picked race 3000 moves up and stays picked. */
+    @Test
+    public void anUpdateWithFewerRacesKeepsThePickedRace() throws Exception {
+        TestData.syncSample(app);
+        new SharedPreference_(app).navigationDrawerLearned().put(true);
+        ObjectMapper mapper = new ObjectMapper();
+        Map<String, List<Map<String, Object>>> rev = mapper.readValue(new File(TestData.SAMPLE, "rev-001.json"), Map.class);
+        rev.get("races").removeIf(race -> "4000".equals(race.get("n_PhaseID")));
+        server = TestData.startServer(folder.getRoot(), "rev-001");
+        mapper.writeValue(new File(folder.getRoot(), "rev-002.json"), rev);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        await(() -> main.race != null);
+        ListView list = main.findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
+        list.performItemClick(null, 5, 5);
+        await(() -> "3000".equals(main.race.getId()));
+
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        await(() -> drawerRows(main).size() == 4);
+        assertEquals(Arrays.asList("NOW", "2000", "PAST", "3000"), drawerRows(main));
+        assertEquals(3, list.getCheckedItemPosition());
+        assertEquals("3000", main.race.getId());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import nl.renmelix.cycling.app.Main;
 import nl.renmelix.cycling.app.R;
 import nl.renmelix.cycling.app.TestData;
 import nl.renmelix.cycling.app.data.DataProvider;
@@ -98,6 +101,7 @@ public class StageScreenTest {
     public void courseListsIntermediatesByDistanceAndProgressOnlyToday() throws Exception {
         Stage stage = dataProvider.getStage("2003");
         Collections.reverse(stage.getIntermediates());
+        stage.getIntermediates().get(0).setIntermediateType(Intermediate.Type.TIME_TRIAL);
         stage.setStart(new Date());
         CourseFragment course = page(open(stage), CourseFragment.class);
         await(() -> course.listView.getCount() == 6);
@@ -109,6 +113,13 @@ public class StageScreenTest {
             assertEquals(new double[]{45.0, 120.4, 160.2, 184.9}[i - 1], intermediate.getDistance(), 0);
         }
         assertEquals(false, ((Pair) rows.get(5)).second);
+        // a recycled sprint row keeps no badge text as the time trial or the start
+        Adapter adapter = course.listView.getAdapter();
+        View row = adapter.getView(1, null, course.listView);
+        for (int position : new int[]{4, 0}) {
+            adapter.getView(1, row, course.listView);
+            assertEquals("", ((TextView) adapter.getView(position, row, course.listView).findViewById(R.id.category)).getText().toString());
+        }
         assertEquals(View.VISIBLE, course.progressBar.getVisibility());
         assertEquals(56, course.progressBar.getProgress());
 
@@ -165,6 +176,14 @@ public class StageScreenTest {
         assertEquals(Arrays.<Object>asList(RankingsFragment.NavigationOption.STAGE_RESULT,
                 RankingsFragment.NavigationOption.STAGE_SPRINTS, RankingsFragment.NavigationOption.STAGE_MOUNTAIN_PASSAGES),
                 items(results.navigationSpinner.getAdapter()));
+
+        // an update rebuilds the pages and keeps the page the spinner shows
+        results.navigationSpinner.setSelection(2);
+        await(() -> results.pager.getCurrentItem() == 2);
+        PagerAdapter before = results.pager.getAdapter();
+        Main.get().notifyUpdateListeners();
+        await(() -> results.pager.getAdapter() != before);
+        assertEquals(2, results.pager.getCurrentItem());
     }
 
     private StageActivity_ open(String stageId) {
