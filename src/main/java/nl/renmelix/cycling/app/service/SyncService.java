@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.couchbase.lite.TransactionalTask;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import ie.sytadex.jbdiff.JBPatch;
+import ie.wombat.jbdiff.JBPatch;
 
 import java.io.File;
 import java.io.IOException;

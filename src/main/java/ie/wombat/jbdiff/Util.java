@@ -1,4 +1,4 @@
-package ie.sytadex.jbdiff;
+package ie.wombat.jbdiff;
 
 import java.io.IOException;
 import java.io.InputStream;
