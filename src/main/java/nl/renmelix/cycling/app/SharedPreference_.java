@@ -17,8 +17,8 @@ public final class SharedPreference_ extends SharedPreferencesHelper {
   private Context context_;
   
   public SharedPreference_(Context context) {
-    // Mode 0 keeps the file private to the app. Renaming the file leaves earlier values unread.
-    super(context.getSharedPreferences("SharedPreference", 0));
+    // MODE_PRIVATE keeps the file private to the app. Renaming the file leaves earlier values unread.
+    super(context.getSharedPreferences("SharedPreference", Context.MODE_PRIVATE));
     context_ = context;
   }
 

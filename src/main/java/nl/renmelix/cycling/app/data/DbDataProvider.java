@@ -25,8 +25,8 @@ public class DbDataProvider implements DataProvider {
 
     @Override
     public SyncDetails getSyncDetails() {
-        // Sync details are one record kept under the fixed key "lastSynced".
-        return db.get(SyncDetails.class, "lastSynced");
+        // Sync details are one record kept under the fixed key SyncDetails.ID.
+        return db.get(SyncDetails.class, SyncDetails.ID);
     }
 
     @Override

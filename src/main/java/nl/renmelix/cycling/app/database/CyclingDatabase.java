@@ -25,7 +25,7 @@ public class CyclingDatabase extends BaseCouchDatabase {
     SharedPreference_ sharedPrefs;
 
     protected void init() {
-        super.init(context, "cycling", getVersion());
+        super.init(context, config.DB_NAME, getVersion());
     }
 
     /**
@@ -35,7 +35,7 @@ public class CyclingDatabase extends BaseCouchDatabase {
     public Pair<CyclingDatabase, Long> getNew() {
         long newVersion = getVersion() + 1;
         CyclingDatabase cyclingDatabase = new CyclingDatabase();
-        cyclingDatabase.setDb(createDatabase(context, "cycling", newVersion));
+        cyclingDatabase.setDb(createDatabase(context, config.DB_NAME, newVersion));
         return Pair.create(cyclingDatabase, newVersion);
     }
 

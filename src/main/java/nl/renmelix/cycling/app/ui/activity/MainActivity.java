@@ -181,7 +181,7 @@ public class MainActivity extends BaseNavigationDrawerActivity
             // toMinutes truncates: 119999 ms gives 1 and no sync, while 120000 ms gives 2 and a
             // sync.
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            if (diffMinutes > 1L) {
+            if (diffMinutes > config.AUTO_SYNC_MAX_AGE_ON_LAUNCH) {
                 sync();
             }
         } else {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.renmelix.cycling.app.data.DataProvider;
+import nl.renmelix.cycling.app.ui.util.Constants;
 import nl.renmelix.cycling.app.ui.util.Utilities;
 import nl.renmelix.cycling.model.Nation;
 import nl.renmelix.cycling.model.Rider;
@@ -99,7 +100,7 @@ public class RiderDialogFragment extends DialogFragment {
      */
     private String formatLength() {
         double m = rider.getHeight() / 1000.0;
-        int inches = (int) (m * 39.3700787);
+        int inches = (int) (m * Constants.INCH_PER_METER);
         int feet = inches / 12;
         int leftover = inches % 12;
         return String.format("%.2f %s (%d %s %d %s)", m, unitMeters, feet, unitFeet, leftover, unitInch);
@@ -111,7 +112,7 @@ public class RiderDialogFragment extends DialogFragment {
      */
     private String formatWeigth() {
         int kg = rider.getWeight() / 1000;
-        int lbs = (int) (kg * 2.20462262);
+        int lbs = (int) (kg * Constants.POUNDS_PER_KILOGRAM);
         return String.format("%d %s (%d %s)", kg, unitKilograms, lbs, unitPounds);
     }
 

@@ -108,8 +108,8 @@ public class CourseFragment extends BaseStageFragment {
             String unit = unitKilometers;
             if (UnitLocale.getPreference(getActivity()) == UnitLocale.IMPERIAL) {
                 // Kilometres are converted to miles. For example, 180 km becomes 111.78 mi.
-                distance *= 0.621;
-                distanceDriven *= 0.621;
+                distance *= Constants.MILES_PER_KILOMETER;
+                distanceDriven *= Constants.MILES_PER_KILOMETER;
                 unit = unitMiles;
             }
             String progressText = String.format("%s / %s %s", Constants.FORMAT_DISTANCE.format(distanceDriven), Constants.FORMAT_DISTANCE.format(distance), unit);

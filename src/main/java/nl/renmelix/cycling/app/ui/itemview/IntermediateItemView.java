@@ -134,7 +134,7 @@ public class IntermediateItemView extends RelativeLayout implements ItemViewCont
 		String unit = unitKilometers;
 		if (UnitLocale.getPreference(getContext()) == UnitLocale.IMPERIAL) {
 			// kilometers to miles
-			distance = distance * .621d;
+			distance = distance * Constants.MILES_PER_KILOMETER;
 			unit = unitMiles;
 		}
 		distanceTextView.setText(String.format("%s %s", Constants.FORMAT_DISTANCE.format(distance), unit));

@@ -38,7 +38,7 @@ public class IntermediateSectionItemView extends LinearLayout implements ItemVie
 		String unit = unitKilometers;
 		if (UnitLocale.getPreference(getContext()) == UnitLocale.IMPERIAL) {
 			// kilometers to miles
-			distance = distance * .621d;
+			distance = distance * Constants.MILES_PER_KILOMETER;
 			unit = unitMiles;
 		}
 		// GONE hides the badge and frees its space. The else branch makes it visible again after

@@ -183,7 +183,7 @@ public class Utilities {
 
         // Below API 17 the drawable reaches the action bar only through the callback's
         // invalidateDrawable.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             transitionDrawable.setCallback(drawableCallback);
         } else {
             actionBar.setBackgroundDrawable(transitionDrawable);
