@@ -38,11 +38,9 @@ public class DataProviderDateDeserializer extends JsonDeserializer<Date> {
       // skip the leading "/Date(" and cut at the offset's sign, or at ")" when there is no offset;
       // a leading '-' is the sign of a date before 1970
       final String timestamp = text.substring(6).split("(?!^)[-+)]")[0];
-      text.replace(timestamp, "");
       // "/Date(1510598400000+0100)/" gives 1510598400000 ms since the epoch, with the offset
       // dropped.
-      long ts = new Date(Long.parseLong(timestamp)).getTime();
-      return new Date(ts);
+      return new Date(Long.parseLong(timestamp));
     }
   }
 }

@@ -219,7 +219,7 @@ public class SyncService {
      */
     private void progressListenerUpdate(OnProgressListener onProgressListener, int percentage) {
         if (onProgressListener != null && percentage != TOTAL_SYNC_STEPS) {
-            onProgressListener.updateProgress(((double) percentage / (double) TOTAL_SYNC_STEPS) * 100);
+            onProgressListener.updateProgress(((double) percentage / TOTAL_SYNC_STEPS) * 100);
         }
     }
 

@@ -127,13 +127,13 @@ public class RankingFragment extends BaseRaceFragment implements CollectionAdapt
 
 	private void loadRaceRanks() {
 		// A missing classification gives null, which adds nothing.
-		List<Rank> ranks = (List) race.getClassificationRanks().get(classificationId);
+		List<Rank> ranks = race.getClassificationRanks().get(classificationId);
 		addRanksToAdapter(ranks);
 	}
 
 	private void loadStageResultRanks() {
 		if (stage != null) {
-			List<Rank> ranks = (List) stage.getClassificationRanks().get(stage.getClassificationId());
+			List<Rank> ranks = stage.getClassificationRanks().get(stage.getClassificationId());
 			addRanksToAdapter(ranks);
 		}
 	}
@@ -159,7 +159,7 @@ public class RankingFragment extends BaseRaceFragment implements CollectionAdapt
 				}
 			});
 			for (Intermediate intermediate : intermediates) {
-				List<Rank> ranks = (List) stage.getClassificationRanks().get(intermediate.getClassificationId());
+				List<Rank> ranks = stage.getClassificationRanks().get(intermediate.getClassificationId());
 				if (ranks != null && !ranks.isEmpty()) {
 					adapter.add(intermediate);
 					addRanksToAdapter(ranks);

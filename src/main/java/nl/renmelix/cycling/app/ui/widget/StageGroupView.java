@@ -39,8 +39,7 @@ public class StageGroupView extends LinearLayout {
   }
 
   public void bind(Group group) {
-    Double secondsBehind = group.getSecondsBehind() == null ? null : group.getSecondsBehind();
-    timeBehindTextView.setText(formatDuration(secondsBehind));
+    timeBehindTextView.setText(formatDuration(group.getSecondsBehind()));
     divider.setVisibility(VISIBLE);
 
     if (group.isPeloton()) {
