@@ -24,7 +24,7 @@ public class RiderDialogFragment extends DialogFragment {
     View birthplaceLayout;
     View lengthLayout;
     View teamLayout;
-    View weigthLayout;
+    View weightLayout;
     View birthdateLayout;
 
     TextView teamTextView;
@@ -32,7 +32,7 @@ public class RiderDialogFragment extends DialogFragment {
     TextView birthplaceTextView;
 
     TextView birthdateTextView;
-    TextView weigthTextView;
+    TextView weightTextView;
     TextView nameTextView;
 
     ImageView pictureImageView;
@@ -89,8 +89,8 @@ public class RiderDialogFragment extends DialogFragment {
             lengthLayout.setVisibility(View.VISIBLE);
         }
         if (rider.getWeight() != 0) {
-            weigthTextView.setText(formatWeigth());
-            weigthLayout.setVisibility(View.VISIBLE);
+            weightTextView.setText(formatWeight());
+            weightLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,7 +110,7 @@ public class RiderDialogFragment extends DialogFragment {
      * Weight is in grams and the integer division drops the remainder. For example, 68500 gives 68
      * kg, and pounds come from the truncated 68 kg: 149.9 is truncated to 149.
      */
-    private String formatWeigth() {
+    private String formatWeight() {
         int kg = rider.getWeight() / 1000;
         int lbs = (int) (kg * Constants.POUNDS_PER_KILOGRAM);
         return String.format("%d %s (%d %s)", kg, unitKilograms, lbs, unitPounds);

@@ -86,10 +86,10 @@ public final class RiderDialogFragment_ extends RiderDialogFragment implements H
         teamTextView = (TextView) hasViews.findViewById(R.id.team_text);
         lengthLayout = hasViews.findViewById(R.id.length_layout);
         teamLayout = hasViews.findViewById(R.id.team_layout);
-        weigthLayout = hasViews.findViewById(R.id.weight_layout);
+        weightLayout = hasViews.findViewById(R.id.weight_layout);
         birthdateTextView = (TextView) hasViews.findViewById(R.id.birthdate_text);
         pictureImageView = (ImageView) hasViews.findViewById(R.id.picture);
-        weigthTextView = (TextView) hasViews.findViewById(R.id.weigth_text);
+        weightTextView = (TextView) hasViews.findViewById(R.id.weigth_text);
         birthdateLayout = hasViews.findViewById(R.id.birthdate_layout);
         countryImageView = (ImageView) hasViews.findViewById(R.id.icon);
         birthplaceTextView = (TextView) hasViews.findViewById(R.id.birthplace_text);

@@ -293,10 +293,10 @@ public class NavigationDrawerFragment extends BaseNavigationDrawerFragment imple
 		this.currentColor = currentColor;
 	}
 
-	private void showListProgress(boolean b) {
+	private void showListProgress(boolean showProgress) {
 		if (listView != null) {
 			// While progress shows, the no-items notice stays hidden.
-			listView.setShowNoItemsNotice(this, R.id.empty_text, !b);
+			listView.setShowNoItemsNotice(this, R.id.empty_text, !showProgress);
 		}
 	}
 

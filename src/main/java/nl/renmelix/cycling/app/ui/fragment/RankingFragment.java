@@ -68,9 +68,9 @@ public class RankingFragment extends BaseRaceFragment implements CollectionAdapt
 		loadResults();
 	}
 
-	void showListProgress(boolean b) {
+	void showListProgress(boolean showProgress) {
 		// listView must already be bound; unlike the drawer, there is no null check.
-		listView.setShowNoItemsNotice(this, R.id.empty_text, !b);
+		listView.setShowNoItemsNotice(this, R.id.empty_text, !showProgress);
 	}
 
 	void loadResults() {
@@ -121,8 +121,8 @@ public class RankingFragment extends BaseRaceFragment implements CollectionAdapt
 	}
 
 	@Override
-	public boolean isItemEnabled(int i, Object o) {
-		return !(o instanceof Intermediate);
+	public boolean isItemEnabled(int position, Object item) {
+		return !(item instanceof Intermediate);
 	}
 
 	private void loadRaceRanks() {

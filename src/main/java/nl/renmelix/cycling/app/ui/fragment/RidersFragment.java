@@ -230,20 +230,20 @@ public class RidersFragment extends BaseRaceFragment
      */
     private CollectionAdapter.ItemMatchesConstraintListener itemMatchesConstraintListener = new CollectionAdapter.ItemMatchesConstraintListener() {
         @Override
-        public boolean matchesConstraint(Object o, CharSequence charSequence) {
-            if (o instanceof Pair) {
-                Pair<Participant, Rider> p = (Pair) o;
+        public boolean matchesConstraint(Object item, CharSequence constraint) {
+            if (item instanceof Pair) {
+                Pair<Participant, Rider> p = (Pair) item;
                 final Rider rider = p.second;
                 final String compareString = String.format("%s %s", rider.getLastName(),
                         rider.getFirstName()).toLowerCase();
-                return compareString.contains(charSequence.toString().toLowerCase());
-            } else if (o instanceof Team) {
-                Team team = (Team) o;
+                return compareString.contains(constraint.toString().toLowerCase());
+            } else if (item instanceof Team) {
+                Team team = (Team) item;
                 for (Rider rider : riders.values()) {
                     if (rider.getTeamId().equals(team.getId())) {
                         final String compareString = String.format("%s %s", rider.getLastName(),
                                 rider.getFirstName()).toLowerCase();
-                        if (compareString.contains(charSequence.toString().toLowerCase())) {
+                        if (compareString.contains(constraint.toString().toLowerCase())) {
                             return true;
                         }
                     }
@@ -256,9 +256,9 @@ public class RidersFragment extends BaseRaceFragment
     };
 
     @Override
-    public boolean isItemEnabled(int i, Object o) {
+    public boolean isItemEnabled(int position, Object item) {
         // Team headers cannot be clicked.
-        return !(o instanceof Team);
+        return !(item instanceof Team);
     }
 
     @Override
@@ -274,16 +274,16 @@ public class RidersFragment extends BaseRaceFragment
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting does nothing further, because the list is already filtered as the
                 // text changes.
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke.
-                adapter.filter(s);
+                adapter.filter(newText);
                 return true;
             }
         });

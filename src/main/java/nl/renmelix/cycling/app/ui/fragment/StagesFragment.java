@@ -163,8 +163,8 @@ public class StagesFragment extends BaseRaceFragment
     }
 
     @Override
-    public boolean isItemEnabled(int i, Object o) {
+    public boolean isItemEnabled(int position, Object item) {
         // Rest days cannot be clicked.
-        return !(o instanceof RestDay);
+        return !(item instanceof RestDay);
     }
 }

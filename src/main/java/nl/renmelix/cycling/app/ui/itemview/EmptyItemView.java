@@ -18,7 +18,7 @@ public class EmptyItemView extends FrameLayout implements ItemViewController<Int
 	 * The Integer is a string resource id, so setText looks it up rather than printing the number.
 	 */
 	@Override
-	public void bind(Integer labesResourceId) {
-		titleTextView.setText(labesResourceId);
+	public void bind(Integer labelResourceId) {
+		titleTextView.setText(labelResourceId);
 	}
 }

@@ -51,11 +51,11 @@ public class RiderItemView extends LinearLayout implements ItemViewController<Pa
 
 	@Override
 	public void bind(Pair<Participant, Rider> riderData) {
-		Participant participer = riderData.first;
+		Participant participant = riderData.first;
 		Rider rider = riderData.second;
 		// Shirt number 0 hides the number. Any other number shows zero-padded, so 42 reads "042".
-		numberTextView.setVisibility(participer.getShirtNumber() == 0 ? View.GONE : View.VISIBLE);
-		numberTextView.setText(String.format("%03d", participer.getShirtNumber()));
+		numberTextView.setVisibility(participant.getShirtNumber() == 0 ? View.GONE : View.VISIBLE);
+		numberTextView.setText(String.format("%03d", participant.getShirtNumber()));
 		Nation nocNation = rider.getNocNation();
 		// A rider without a nation passes null to the flag lookup.
 		int resId = Utilities.getFlagResource(getContext(), nocNation == null ? null : nocNation.getShortName());

@@ -50,7 +50,7 @@ public class StageItemView extends RelativeLayout implements
     @Override
     public void bind(Pair<Stage, Integer> p) {
         Stage stage = p.first;
-        Integer rankColor = p.second;
+        Integer raceColor = p.second;
 
         String startLocation = stage.getStartLocation().getName();
         String finishLocation = stage.getFinishLocation().getName();
@@ -88,13 +88,13 @@ public class StageItemView extends RelativeLayout implements
                 dateString.replaceFirst("\\Q.\\E$", ""), timeString));
 
         // Only the current stage gets the selector background and a visible live icon. Without a
-        // rank colour, the icon takes the default action bar colour.
+        // race colour, the icon takes the default action bar colour.
         setBackgroundResource(stage.isCurrent() ? R.drawable.list_selector_white_holo_light
                 : android.R.color.transparent);
         statusLiveIcon.setVisibility(stage.isCurrent() ? VISIBLE : GONE);
         if (stage.isCurrent()) {
-            statusLiveIcon.setColorFilter(rankColor == null ? getResources()
-                    .getColor(R.color.default_ab_color) : rankColor);
+            statusLiveIcon.setColorFilter(raceColor == null ? getResources()
+                    .getColor(R.color.default_ab_color) : raceColor);
         }
     }
 }
